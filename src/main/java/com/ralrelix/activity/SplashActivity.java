@@ -16,7 +16,7 @@ import com.ralrelix.config.State;
 import com.ralrelix.controller.AnalyticsHelper;
 import com.tapjoy.Tapjoy;
 
-import net.pubnative.library.R;
+import com.ralrelix.R;
 
 /**
  * Entry screen. It sets up the SDKs once, downloads all content on every resume, then hands over

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.ralrelix.R;
 import com.ralrelix.config.AppColours;
 import com.ralrelix.model.AppWall;
 import com.squareup.picasso.Picasso;

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.ralrelix.R;
 import com.ralrelix.config.AppColours;
 import com.ralrelix.controller.SoundHelper;
 import com.ralrelix.model.Audio;

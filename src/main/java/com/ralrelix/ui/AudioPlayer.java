@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.ralrelix.R;
 import com.ralrelix.config.AppColours;
 import com.ralrelix.controller.AnalyticsHelper;
 import com.ralrelix.controller.SoundHelper;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.facebook.R;
+import com.ralrelix.R;
 import com.ralrelix.activity.GalleryPhotoActivity;
 import com.ralrelix.config.AppColours;
 import com.ralrelix.config.State;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.ralrelix.R;
 import com.ralrelix.activity.MainActivity;
 import com.ralrelix.config.State;
 import com.ralrelix.model.PhotoCategory;

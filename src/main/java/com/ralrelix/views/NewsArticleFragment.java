@@ -23,7 +23,7 @@ import com.ralrelix.ui.AdvertView;
 
 import java.util.ArrayList;
 
-import net.pubnative.library.R;
+import com.ralrelix.R;
 
 /**
  * Shows one article's embed page in a WebView, with a share button and an optional advert.

@@ -31,7 +31,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-import net.pubnative.library.R;
+import com.ralrelix.R;
 
 /**
  * One page of the video pager: a player for the selected video above a list of the other videos in

@@ -19,7 +19,7 @@ import com.ralrelix.ui.SlidingTabLayout;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import net.pubnative.library.R;
+import com.ralrelix.R;
 
 /**
  * Hosts one VideoFragment page per video category in a ViewPager, with a sliding tab strip as the

@@ -1,0 +1,111 @@
+package com.ralrelix.host;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralrelix.activity.MainActivity;
+import com.ralrelix.activity.SplashActivity;
+import com.ralrelix.config.Config;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import contentserver.ContentServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part, as Android would do it: the content server stand-in on this machine, media info
+ * for MediaPlayer, and launching the manifest's launcher activity until it hands over.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /** Starts the content server stand-in on a free port with the given content and points the app at it. */
+    public static ContentServer startServer(File contentDir) throws Exception {
+        ContentServer server = ContentServer.start(0, contentDir);
+        Config.API_ENDPOINT = server.getBaseUrl();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        return server;
+    }
+
+    /** Launches SplashActivity, lets its download run and returns the intent it starts (null if none). */
+    public static Intent launchSplash() throws InterruptedException {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        return waitForStartedActivity(splash.get());
+    }
+
+    /** Runs the main looper until the app starts an activity, as the download finishes off the main thread. */
+    public static Intent waitForStartedActivity(Activity from) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(from).getNextStartedActivity();
+            }
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /** SplashActivity, then the MainActivity it hands over to, created from the intent it started. */
+    public static ActivityController<MainActivity> launchMain() throws InterruptedException {
+        Intent intent = launchSplash();
+        if (intent == null || !MainActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("SplashActivity did not hand over to MainActivity: " + intent);
+        }
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        settle();
+        return main;
+    }
+
+    /** Lets queued main-thread work and background image loads finish. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the shown text views under root, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<String>();
+        collectTexts(root, out);
+        return out;
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+}
