@@ -152,8 +152,8 @@ public final class ApiHelper {
                 }
             }
 
-            Picasso.with(context).load(appSettings.getImgHeaderBg());
-            Picasso.with(context).load(appSettings.getImgHeaderTitle());
+            Picasso.with(context).load(appSettings.getImgHeaderBg()).fetch();
+            Picasso.with(context).load(appSettings.getImgHeaderTitle()).fetch();
         }
 
         return appSettings;

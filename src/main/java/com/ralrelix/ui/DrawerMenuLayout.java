@@ -52,8 +52,8 @@ public class DrawerMenuLayout extends LinearLayout {
         ((TextView) row.findViewById(R.id.drawer_menu_item_title)).setText(item.getTitle());
 
         if (!subItem) {
-            // The icon name is a drawable name; without such a drawable the icon stays empty.
-            int iconId = getResources().getIdentifier(item.getIconName(), "drawable", getContext().getPackageName());
+            // The icon is the drawable ic_menu_<icon name>; without such a drawable the icon stays empty.
+            int iconId = getResources().getIdentifier("ic_menu_" + item.getIconName(), "drawable", getContext().getPackageName());
             if (iconId != 0) {
                 ((ImageView) row.findViewById(R.id.drawer_menu_item_icon)).setImageResource(iconId);
             }

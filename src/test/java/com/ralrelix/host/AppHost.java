@@ -10,6 +10,9 @@ import android.widget.TextView;
 import com.ralrelix.activity.MainActivity;
 import com.ralrelix.activity.SplashActivity;
 import com.ralrelix.config.Config;
+import com.ralrelix.config.State;
+import com.ralrelix.controller.SoundHelper;
+import com.ralrelix.storage.NewsReadSettingsHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +20,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,10 +44,51 @@ public final class AppHost {
 
     /** Starts the content server stand-in on a free port with the given content and points the app at it. */
     public static ContentServer startServer(File contentDir) throws Exception {
+        resetAppState();
         ContentServer server = ContentServer.start(0, contentDir);
         Config.API_ENDPOINT = server.getBaseUrl();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         return server;
+    }
+
+    /**
+     * The sample content of stubs/content copied into dir, with the named files replaced by the
+     * given texts (name, text, name, text, ...), for a test to hand to the server.
+     */
+    public static File content(File dir, String... nameAndText) throws IOException {
+        File sample = new File("stubs/content");
+        copy(sample, dir);
+        for (int i = 0; i < nameAndText.length; i += 2) {
+            Files.write(new File(dir, nameAndText[i]).toPath(), nameAndText[i + 1].getBytes(StandardCharsets.UTF_8));
+        }
+        return dir;
+    }
+
+    private static void copy(File from, File to) throws IOException {
+        if (from.isDirectory()) {
+            to.mkdirs();
+            for (String name : from.list()) {
+                copy(new File(from, name), new File(to, name));
+            }
+        } else {
+            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    /**
+     * The app keeps its caches and singletons in static fields, which outlive one test in
+     * Robolectric's shared class loader while the database and preferences do not: clear them, as
+     * a new process would have them.
+     */
+    public static void resetAppState() throws Exception {
+        for (Class<?> type : new Class<?>[] {State.class, NewsReadSettingsHelper.class, SoundHelper.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive() && !Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
     }
 
     /** Launches SplashActivity, lets its download run and returns the intent it starts (null if none). */

@@ -1,0 +1,82 @@
+package com.ralrelix;
+
+import android.content.Context;
+
+import com.ralrelix.activity.MainActivity;
+import com.ralrelix.host.AppHost;
+import com.ralrelix.storage.DBAbout;
+import com.ralrelix.storage.DBAppSettings;
+import com.ralrelix.storage.DBAppWall;
+import com.ralrelix.storage.DBAudio;
+import com.ralrelix.storage.DBAudioCategory;
+import com.ralrelix.storage.DBNews;
+import com.ralrelix.storage.DBNewsCategory;
+import com.ralrelix.storage.DBPersonaggiAudio;
+import com.ralrelix.storage.DBPersonaggiPeople;
+import com.ralrelix.storage.DBPhoto;
+import com.ralrelix.storage.DBPhotoCategory;
+import com.ralrelix.storage.DBPoll;
+import com.ralrelix.storage.DBVideo;
+import com.ralrelix.storage.DBVideoCategory;
+import com.ralrelix.storage.NewsReadSettingsHelper;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import contentserver.ContentServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 1: the launch downloads every content type into SQLite and opens the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ContentServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void launchFillsEveryTableAndOpensMain() throws Exception {
+        server = AppHost.startServer(AppHost.content(folder.getRoot(),
+                "videos.json", "[{\"id\":7,\"index\":0,\"category_id\":1,\"title\":\"Only video\",\"url\":\"{BASE}/media/tone_1.wav\"}]"));
+        MainActivity main = AppHost.launchMain().get();
+        assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.fragment_content));
+
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(1, new DBVideo(context).selectAll().size());
+        assertEquals("Only video", new DBVideo(context).selectAll().get(0).getTitle());
+        assertEquals(2, new DBVideoCategory(context).selectAll().size());
+        assertEquals(2, new DBNewsCategory(context).selectAll().size());
+        assertEquals(4, new DBNews(context).selectAll().size());
+        assertEquals(2, new DBPhotoCategory(context).selectAll().size());
+        assertEquals(4, new DBPhoto(context).selectAll().size());
+        assertEquals(2, new DBAudioCategory(context).selectAll().size());
+        assertEquals(4, new DBAudio(context).selectAll().size());
+        assertEquals(3, new DBPoll(context).selectAll().size());
+        assertEquals(3, new DBAppWall(context).selectAll().size());
+        assertEquals(2, new DBPersonaggiPeople(context).selectAll().size());
+        assertEquals(4, new DBPersonaggiAudio(context).selectAll().size());
+        assertNotNull(new DBAbout(context).selectLast());
+        assertEquals(6, new DBAppSettings(context).selectLast().getInstalledModules().size());
+
+        // First run: the news already there count as read.
+        assertTrue(((TwoManyApplication) context).isFirstRun());
+        int firstNewsId = new DBNews(context).selectAll().get(0).getId();
+        assertTrue(NewsReadSettingsHelper.getInstance().isRead(firstNewsId));
+    }
+}
