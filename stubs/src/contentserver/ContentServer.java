@@ -16,11 +16,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class ContentServer {
 
@@ -46,9 +47,9 @@ public final class ContentServer {
     private final HttpServer server;
     private final File contentDir;
     // The polls as parsed from polls.json; votes change this copy only.
-    private final List<Object> polls;
+    private final JSONArray polls;
 
-    private ContentServer(HttpServer server, File contentDir, List<Object> polls) {
+    private ContentServer(HttpServer server, File contentDir, JSONArray polls) {
         this.server = server;
         this.contentDir = contentDir;
         this.polls = polls;
@@ -57,10 +58,8 @@ public final class ContentServer {
     /**
      * Starts serving contentDir on 127.0.0.1; port 0 picks any free port.
      */
-    @SuppressWarnings("unchecked")
-    public static ContentServer start(int port, File contentDir) throws IOException {
-        String pollsJson = new String(Files.readAllBytes(new File(contentDir, "polls.json").toPath()), "UTF-8");
-        List<Object> polls = (List<Object>) new Json(pollsJson).read();
+    public static ContentServer start(int port, File contentDir) throws IOException, JSONException {
+        JSONArray polls = new JSONArray(new String(Files.readAllBytes(new File(contentDir, "polls.json").toPath()), "UTF-8"));
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         final ContentServer contentServer = new ContentServer(server, contentDir, polls);
@@ -97,7 +96,7 @@ public final class ContentServer {
                 sendJson(exchange, 404, "{\"error\":\"not found\"}");
         } else if (path.equals(API + "polls")) {
             synchronized (polls) {
-                sendJson(exchange, 200, Json.write(polls));
+                sendJson(exchange, 200, polls.toString());
             }
         } else if (path.equals(API + "poll_vote") && exchange.getRequestMethod().equals("POST")) {
             vote(exchange);
@@ -113,7 +112,6 @@ public final class ContentServer {
      * Counts one vote for the choice poll_choice_id of the poll with the given token, recomputes
      * that poll's results and answers with the updated poll.
      */
-    @SuppressWarnings("unchecked")
     private void vote(HttpExchange exchange) throws IOException {
         Map<String, String> form = new HashMap<String, String>();
         for (String pair : readAll(exchange.getRequestBody()).split("&")) {
@@ -123,40 +121,39 @@ public final class ContentServer {
         }
 
         synchronized (polls) {
-            for (Object p : polls) {
-                Map<String, Object> poll = (Map<String, Object>) p;
-                if (!String.valueOf(poll.get("token")).equals(form.get("token")))
+            for (int p = 0; p < polls.length(); p++) {
+                JSONObject poll = polls.optJSONObject(p);
+                if (!poll.optString("token").equals(form.get("token")))
                     continue;
 
-                List<Object> choices = (List<Object>) poll.get("choices");
-                Map<String, Object> chosen = null;
-                for (Object c : choices) {
-                    if (String.valueOf(((Map<String, Object>) c).get("id")).equals(form.get("poll_choice_id")))
-                        chosen = (Map<String, Object>) c;
+                JSONArray choices = poll.optJSONArray("choices");
+                JSONObject chosen = null;
+                for (int c = 0; c < choices.length(); c++) {
+                    if (choices.optJSONObject(c).optString("id").equals(form.get("poll_choice_id")))
+                        chosen = choices.optJSONObject(c);
                 }
                 if (chosen == null)
                     break;
 
-                chosen.put("result_int", count(chosen) + 1);
-                long total = 0;
-                for (Object c : choices)
-                    total += count((Map<String, Object>) c);
-                for (Object c : choices) {
-                    Map<String, Object> choice = (Map<String, Object>) c;
-                    long votes = count(choice);
-                    choice.put("result_percent", total == 0 ? 0 : Math.round(votes * 100.0 / total));
-                    choice.put("result", votes + (votes == 1 ? " vote" : " votes"));
+                try {
+                    chosen.put("result_int", chosen.optLong("result_int") + 1);
+                    long total = 0;
+                    for (int c = 0; c < choices.length(); c++)
+                        total += choices.optJSONObject(c).optLong("result_int");
+                    for (int c = 0; c < choices.length(); c++) {
+                        JSONObject choice = choices.optJSONObject(c);
+                        long votes = choice.optLong("result_int");
+                        choice.put("result_percent", total == 0 ? 0 : Math.round(votes * 100.0 / total));
+                        choice.put("result", votes + (votes == 1 ? " vote" : " votes"));
+                    }
+                } catch (JSONException e) {
+                    throw new IOException(e);
                 }
-                sendJson(exchange, 200, Json.write(poll));
+                sendJson(exchange, 200, poll.toString());
                 return;
             }
         }
         sendJson(exchange, 404, "{\"error\":\"unknown poll or choice\"}");
-    }
-
-    private static long count(Map<String, Object> choice) {
-        Object n = choice.get("result_int");
-        return n == null ? 0 : ((Number) n).longValue();
     }
 
     private void sendJson(HttpExchange exchange, int status, String json) throws IOException {
@@ -191,147 +188,12 @@ public final class ContentServer {
     }
 
     /**
-     * Runs the server alone: java contentserver.ContentServer [port] [content folder].
+     * Runs the server alone: java contentserver.ContentServer [port] [content folder], with
+     * org.json (android-all) on the class path.
      */
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, JSONException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         File dir = new File(args.length > 1 ? args[1] : "stubs/content");
         System.out.println("Content server at " + start(port, dir).getBaseUrl());
-    }
-
-    /**
-     * Just enough JSON for the polls: objects become LinkedHashMaps, arrays ArrayLists, integers
-     * Longs, other numbers Doubles.
-     */
-    private static final class Json {
-        private final String s;
-        private int i;
-
-        Json(String s) {
-            this.s = s;
-        }
-
-        Object read() {
-            skipSpace();
-            char c = s.charAt(i);
-            if (c == '{') {
-                Map<String, Object> map = new LinkedHashMap<String, Object>();
-                i++;
-                skipSpace();
-                if (s.charAt(i) == '}') {
-                    i++;
-                    return map;
-                }
-                while (true) {
-                    skipSpace();
-                    String key = (String) read();
-                    skipSpace();
-                    i++; // ':'
-                    map.put(key, read());
-                    skipSpace();
-                    if (s.charAt(i++) == '}')
-                        return map;
-                }
-            }
-            if (c == '[') {
-                List<Object> list = new ArrayList<Object>();
-                i++;
-                skipSpace();
-                if (s.charAt(i) == ']') {
-                    i++;
-                    return list;
-                }
-                while (true) {
-                    list.add(read());
-                    skipSpace();
-                    if (s.charAt(i++) == ']')
-                        return list;
-                }
-            }
-            if (c == '"') {
-                StringBuilder sb = new StringBuilder();
-                i++;
-                while ((c = s.charAt(i++)) != '"') {
-                    if (c == '\\') {
-                        c = s.charAt(i++);
-                        if (c == 'u') {
-                            c = (char) Integer.parseInt(s.substring(i, i + 4), 16);
-                            i += 4;
-                        } else if (c == 'n') {
-                            c = '\n';
-                        } else if (c == 't') {
-                            c = '\t';
-                        } else if (c == 'r') {
-                            c = '\r';
-                        } else if (c == 'b') {
-                            c = '\b';
-                        } else if (c == 'f') {
-                            c = '\f';
-                        }
-                    }
-                    sb.append(c);
-                }
-                return sb.toString();
-            }
-            if (s.startsWith("true", i)) {
-                i += 4;
-                return Boolean.TRUE;
-            }
-            if (s.startsWith("false", i)) {
-                i += 5;
-                return Boolean.FALSE;
-            }
-            if (s.startsWith("null", i)) {
-                i += 4;
-                return null;
-            }
-            int start = i;
-            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0)
-                i++;
-            String number = s.substring(start, i);
-            if (number.matches("-?\\d+"))
-                return Long.valueOf(number);
-            return Double.valueOf(number);
-        }
-
-        private void skipSpace() {
-            while (Character.isWhitespace(s.charAt(i)))
-                i++;
-        }
-
-        @SuppressWarnings("unchecked")
-        static String write(Object value) {
-            if (value instanceof Map) {
-                StringBuilder sb = new StringBuilder("{");
-                for (Map.Entry<String, Object> e : ((Map<String, Object>) value).entrySet()) {
-                    if (sb.length() > 1)
-                        sb.append(',');
-                    sb.append(write(e.getKey())).append(':').append(write(e.getValue()));
-                }
-                return sb.append('}').toString();
-            }
-            if (value instanceof List) {
-                StringBuilder sb = new StringBuilder("[");
-                for (Object o : (List<Object>) value) {
-                    if (sb.length() > 1)
-                        sb.append(',');
-                    sb.append(write(o));
-                }
-                return sb.append(']').toString();
-            }
-            if (value instanceof String) {
-                StringBuilder sb = new StringBuilder("\"");
-                for (char c : ((String) value).toCharArray()) {
-                    if (c == '"' || c == '\\')
-                        sb.append('\\').append(c);
-                    else if (c < 0x20)
-                        sb.append(String.format("\\u%04x", (int) c));
-                    else
-                        sb.append(c);
-                }
-                return sb.append('"').toString();
-            }
-            return String.valueOf(value);
-        }
     }
 }
