@@ -40,7 +40,8 @@ public class AboutFragment extends Fragment {
         scrollView.setBackgroundColor(AppColours.screenBackgroundColor(getContext()));
 
         final Activity activity = getActivity();
-        final About about = State.getAbout(activity);
+        // Nothing downloaded yet: an empty About, until MainActivity sends the user back to splash.
+        final About about = State.getAbout(activity) != null ? State.getAbout(activity) : new About();
 
         AnalyticsHelper.sendEvent(activity, "PAGE_OPEN", "About",0);
 
