@@ -11,11 +11,9 @@ import com.ralrelix.activity.MainActivity;
 import com.ralrelix.api.ApiHelper;
 import com.ralrelix.api.HttpHelper;
 import com.ralrelix.host.AppHost;
+import com.ralrelix.host.AppTest;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -23,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,22 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 10-12: app wall, about, settings; and HttpHelper's failure path. */
 @RunWith(RobolectricTestRunner.class)
-public class AppWallAboutSettingsTest {
+public class AppWallAboutSettingsTest extends AppTest {
 
     private static final String FORM_ERROR = "Compila tutti i campi per inviarci il tuo feedback";
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private ContentServer server;
     private MainActivity main;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
 
     @Test
     public void appWallShowsWelcomeRowsStarsAndOpensTheLink() throws Exception {

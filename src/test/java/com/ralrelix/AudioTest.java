@@ -24,11 +24,9 @@ import android.widget.SeekBar;
 import com.ralrelix.activity.MainActivity;
 import com.ralrelix.controller.SoundHelper;
 import com.ralrelix.host.AppHost;
+import com.ralrelix.host.AppTest;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -40,7 +38,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import contentserver.ContentServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -51,20 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: audio tabs, list, player bar (play / pause / seek) and the row menu (share, ringtone). */
 @RunWith(RobolectricTestRunner.class)
-public class AudioTest {
+public class AudioTest extends AppTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private ContentServer server;
     private MainActivity main;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
 
     @Test
     public void tabRowPlaysPausesSeeksAndSharesTheFile() throws Exception {

@@ -11,14 +11,13 @@ import com.ralrelix.activity.MainActivity;
 import com.ralrelix.config.AppColours;
 import com.ralrelix.config.State;
 import com.ralrelix.host.AppHost;
+import com.ralrelix.host.AppTest;
 import com.ralrelix.model.AppSettings;
 import com.ralrelix.ui.AdvertView;
 import com.ralrelix.ui.PubNativeAdBannerView;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,19 +32,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs 15 and 16: banners by the settings' flags and source, colours from the settings' params. */
 @RunWith(RobolectricTestRunner.class)
-public class BannersAndColoursTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private ContentServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+public class BannersAndColoursTest extends AppTest {
 
     /** The AdvertViews of the screen shown in fragment_content. */
     private static List<AdvertView> adverts(MainActivity main) {
@@ -77,7 +63,7 @@ public class BannersAndColoursTest {
             assertEquals(1, advert.getChildCount());
             assertTrue(advert.getChildAt(0) instanceof AdView);
         }
-        DrawerTest.tap(main, "ABOUT");
+        tapDrawer(main, "ABOUT");
         for (AdvertView advert : adverts(main)) {
             assertEquals(View.GONE, advert.getVisibility());
         }

@@ -10,12 +10,11 @@ import android.widget.ListView;
 import com.ralrelix.activity.MainActivity;
 import com.ralrelix.controller.SoundHelper;
 import com.ralrelix.host.AppHost;
+import com.ralrelix.host.AppTest;
 import com.ralrelix.ui.CircleButton;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
 
-import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,19 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9: one round button per character, a popup with that character's clips, a tap plays one. */
 @RunWith(RobolectricTestRunner.class)
-public class CharactersTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private ContentServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+public class CharactersTest extends AppTest {
 
     @Test
     public void characterButtonOpensItsClipsAndPlaysOne() throws Exception {

@@ -5,25 +5,21 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ralrelix.activity.MainActivity;
 import com.ralrelix.activity.SplashActivity;
 import com.ralrelix.host.AppHost;
+import com.ralrelix.host.AppTest;
 import com.ralrelix.views.AboutFragment;
 import com.ralrelix.views.NewsTabsFragment;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
-
-import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -33,36 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: the drawer lists the installed modules, switches screens, and falls back to splash. */
 @RunWith(RobolectricTestRunner.class)
-public class DrawerTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private ContentServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+public class DrawerTest extends AppTest {
 
     static View drawer(MainActivity main) {
         return main.findViewById(R.id.drawer_menu_layout);
-    }
-
-    /** Taps the drawer row with the given title. */
-    static void tap(MainActivity main, String title) throws InterruptedException {
-        ViewGroup menu = (ViewGroup) drawer(main);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            View row = menu.getChildAt(i);
-            if (title.equals(((TextView) row.findViewById(R.id.drawer_menu_item_title)).getText().toString())) {
-                row.performClick();
-                AppHost.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer entry " + title + " in " + AppHost.texts(menu));
     }
 
     private static ViewPager pager(View view) {
@@ -93,16 +63,16 @@ public class DrawerTest {
         assertEquals(Arrays.asList("ABOUT", "NEWS", "GALLERY", "CHARACTERS", "SETTINGS", maker),
                 AppHost.texts(drawer(main)));
 
-        tap(main, "NEWS");
+        tapDrawer(main, "NEWS");
         assertEquals(Arrays.asList("ABOUT", "NEWS", "LEAGUE", "TRANSFERS", "GALLERY", "CHARACTERS", "SETTINGS", maker),
                 AppHost.texts(drawer(main)));
-        tap(main, "TRANSFERS");
+        tapDrawer(main, "TRANSFERS");
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
         assertTrue(shown instanceof NewsTabsFragment);
         assertNotSame(start, shown);
         assertEquals(1, pager(shown.getView()).getCurrentItem());
 
-        tap(main, "ABOUT");
+        tapDrawer(main, "ABOUT");
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof AboutFragment);
     }
 

@@ -8,16 +8,14 @@ import android.view.KeyEvent;
 
 import com.ralrelix.activity.MainActivity;
 import com.ralrelix.host.AppHost;
+import com.ralrelix.host.AppTest;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,22 +24,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 13 and 14: the maker's page entry and the exit confirmation. */
 @RunWith(RobolectricTestRunner.class)
-public class ExitAndMakerPageTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private ContentServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+public class ExitAndMakerPageTest extends AppTest {
 
     private static String openMakerPage(MainActivity main) throws InterruptedException {
-        DrawerTest.tap(main, main.getString(R.string.activity_home_2manyapps));
+        tapDrawer(main, main.getString(R.string.activity_home_2manyapps));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         return intent.getDataString();

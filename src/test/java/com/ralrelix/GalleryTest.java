@@ -4,20 +4,17 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayout;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.ralrelix.activity.GalleryPhotoActivity;
 import com.ralrelix.activity.MainActivity;
 import com.ralrelix.host.AppHost;
+import com.ralrelix.host.AppTest;
 import com.ralrelix.views.GalleryFeedbackFragment;
 import com.ralrelix.views.GalleryFrontFragment;
 import com.ralrelix.views.GalleryTabsFragment;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,29 +24,14 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import contentserver.ContentServer;
-
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 5 and 6: the gallery (tabs, grid, photo pager) and gallery v2 (category tiles, feedback e-mail). */
 @RunWith(RobolectricTestRunner.class)
-public class GalleryTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private ContentServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+public class GalleryTest extends AppTest {
 
     @Test
     public void categoryTabGridAndPhotoPager() throws Exception {
@@ -130,32 +112,5 @@ public class GalleryTest {
             }
         }
         throw new AssertionError("no page for category " + index);
-    }
-
-    static void tapDrawer(MainActivity main, String title) throws InterruptedException {
-        ViewGroup menu = (ViewGroup) main.findViewById(R.id.drawer_menu_layout);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (AppHost.texts(menu.getChildAt(i)).contains(title)) {
-                menu.getChildAt(i).performClick();
-                AppHost.settle();
-                return;
-            }
-        }
-        fail("no drawer entry " + title + " in " + AppHost.texts(menu));
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ralrelix.activity.MainActivity;
 import com.ralrelix.host.AppHost;
+import com.ralrelix.host.AppTest;
 import com.ralrelix.storage.DBAbout;
 import com.ralrelix.storage.DBAppSettings;
 import com.ralrelix.storage.DBAppWall;
@@ -20,15 +21,12 @@ import com.ralrelix.storage.DBVideo;
 import com.ralrelix.storage.DBVideoCategory;
 import com.ralrelix.storage.NewsReadSettingsHelper;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,19 +34,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 1: the launch downloads every content type into SQLite and opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private ContentServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+public class LaunchTest extends AppTest {
 
     @Test
     public void launchFillsEveryTableAndOpensMain() throws Exception {

@@ -3,7 +3,6 @@ package com.ralrelix;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
@@ -11,12 +10,11 @@ import android.widget.ListView;
 import com.ralrelix.activity.MainActivity;
 import com.ralrelix.activity.NewsArticleActivity;
 import com.ralrelix.host.AppHost;
+import com.ralrelix.host.AppTest;
 import com.ralrelix.storage.NewsReadSettingsHelper;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,8 +24,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-import contentserver.ContentServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,19 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 4: news tabs with unread badges, article list, article page, share, read marks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp") // tall enough for every list row to be laid out
-public class NewsTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private ContentServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+public class NewsTest extends AppTest {
 
     @Test
     public void badgesArticlePageShareAndReadMark() throws Exception {
@@ -58,8 +42,8 @@ public class NewsTest {
                 .edit().putInt("version_code", 0).commit();
         ActivityController<MainActivity> controller = AppHost.launchMain();
         MainActivity main = controller.get();
-        drawer(main, "NEWS");
-        drawer(main, "LEAGUE");
+        tapDrawer(main, "NEWS");
+        tapDrawer(main, "LEAGUE");
         assertEquals(Arrays.asList("LEAGUE", "2", "TRANSFERS", "2"), AppHost.texts(main.findViewById(R.id.sliding_tab_layout)));
         ListView list = list(main);
         assertEquals(Arrays.asList("Top of the table after round 27", "03. 03. 2024", "Derby ends in a draw", "02. 03. 2024"),
@@ -126,18 +110,6 @@ public class NewsTest {
         Intent view = shadowOf(article).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://other.example/page", view.getDataString());
-    }
-
-    private static void drawer(MainActivity main, String title) throws InterruptedException {
-        ViewGroup menu = main.findViewById(R.id.drawer_menu_layout);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (AppHost.texts(menu.getChildAt(i)).contains(title)) {
-                menu.getChildAt(i).performClick();
-                AppHost.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer entry " + title);
     }
 
     /** The article list of the page the user sees. */

@@ -9,13 +9,12 @@ import android.widget.ListView;
 import com.ralrelix.activity.MainActivity;
 import com.ralrelix.config.State;
 import com.ralrelix.host.AppHost;
+import com.ralrelix.host.AppTest;
 import com.ralrelix.model.Poll;
 import com.ralrelix.views.PollTabsFragment;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +25,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
-import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,22 +33,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 7: polls, one tab per poll; voting, results, ended screen and the status text. */
 @RunWith(RobolectricTestRunner.class)
-public class PollTest {
+public class PollTest extends AppTest {
 
     private static final long NOW = System.currentTimeMillis() / 1000;
     private static final long DAY = 86400;
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private ContentServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
 
     /** A poll with two choices (id*10+1: 3 votes, id*10+2: 1 vote) and the given dates in seconds. */
     private static String poll(int id, long start, long pollEnd, long end) {
@@ -65,8 +51,8 @@ public class PollTest {
         server = AppHost.startServer(AppHost.content(folder.getRoot(), "polls.json",
                 "[" + poll(1, NOW - DAY, NOW + DAY, NOW + 2 * DAY) + "," + poll(2, NOW - DAY, NOW + DAY, NOW + 2 * DAY) + "]"));
         MainActivity main = AppHost.launchMain().get();
-        GalleryTest.tapDrawer(main, "POLLS");
-        GalleryTest.tapDrawer(main, "POLL 2");
+        tapDrawer(main, "POLLS");
+        tapDrawer(main, "POLL 2");
         PollTabsFragment tabs = (PollTabsFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
         assertEquals(Arrays.asList("POLL 1", "POLL 2"), AppHost.texts(tabs.getView().findViewById(R.id.sliding_tabs)));
 
@@ -104,21 +90,21 @@ public class PollTest {
                 + poll(3, NOW - 3 * DAY, NOW - 2 * DAY, NOW - DAY) + ","  // ended
                 + poll(4, NOW + DAY, NOW + 2 * DAY, NOW + 3 * DAY) + "]")); // not started
         MainActivity main = AppHost.launchMain().get();
-        GalleryTest.tapDrawer(main, "POLLS");
+        tapDrawer(main, "POLLS");
 
         String endsOn = "Voting ends on " + new SimpleDateFormat("d MMMM, yyyy", Locale.US).format(new Date(pollEnd * 1000));
-        GalleryTest.tapDrawer(main, "POLL 1");
+        tapDrawer(main, "POLL 1");
         View voting = page(current(main), 1);
         assertEquals(Arrays.asList("Question 1?", "Yes", "No", endsOn, "Vote"), AppHost.texts(voting));
         assertFalse(voting.findViewById(R.id.poll_form_submit_button).isEnabled());
 
-        GalleryTest.tapDrawer(main, "POLL 2");
+        tapDrawer(main, "POLL 2");
         assertEquals(Arrays.asList("Question 2?", "Yes", "75%", "3 votes", "No", "25%", "1 vote", "Voting has ended."),
                 AppHost.texts(page(current(main), 2)));
 
-        GalleryTest.tapDrawer(main, "POLL 3");
+        tapDrawer(main, "POLL 3");
         assertEquals(Arrays.asList("This poll has ended."), AppHost.texts(page(current(main), 3)));
-        GalleryTest.tapDrawer(main, "POLL 4");
+        tapDrawer(main, "POLL 4");
         assertEquals(Arrays.asList("This poll has ended."), AppHost.texts(page(current(main), 4)));
 
         // A recorded vote replaces both the ended text and the end date.
@@ -135,7 +121,7 @@ public class PollTest {
     public void noPollsShowsEmptyText() throws Exception {
         server = AppHost.startServer(AppHost.content(folder.getRoot(), "polls.json", "[]"));
         MainActivity main = AppHost.launchMain().get();
-        GalleryTest.tapDrawer(main, "POLLS");
+        tapDrawer(main, "POLLS");
         assertEquals(Arrays.asList("There are no polls at the moment."), AppHost.texts(current(main).getView()));
     }
 

@@ -11,11 +11,12 @@ import android.widget.VideoView;
 import com.ralrelix.activity.MainActivity;
 import com.ralrelix.activity.VideoActivity;
 import com.ralrelix.host.AppHost;
+import com.ralrelix.host.AppTest;
 
 import org.junit.After;
-import org.junit.Rule;
+
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +26,6 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.Arrays;
 
-import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,19 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 3: video category tabs, list, play in place, share, full screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp") // tall enough for every list row to be laid out
-public class VideoTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private ContentServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+public class VideoTest extends AppTest {
 
     @Test
     public void tabsListPlayShareAndFullScreen() throws Exception {
