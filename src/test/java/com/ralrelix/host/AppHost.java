@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -125,10 +126,13 @@ public final class AppHost {
         return main;
     }
 
-    /** Lets queued main-thread work and background image loads finish. */
+    /**
+     * Lets queued main-thread work and background image loads finish, with the clock moving on as
+     * it does on a device (image fade-ins run by it).
+     */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
