@@ -40,54 +40,14 @@ public final class HttpHelper {
     }
 
     public String doGetRequest(String url) {
-        HttpURLConnection connection = null;
-        try {
-            connection = openConnection(url);
-            return readBody(connection);
-        } catch (IOException e) {
-            if (Config.TEST_MODE)
-                e.printStackTrace();
-            return "";
-        } finally {
-            if (connection != null)
-                connection.disconnect();
-        }
+        return request(url, null);
     }
 
     /**
      * Sends the params form-encoded (UTF-8) in the request body.
      */
     public String doPostRequest(HashMap<String, String> params, String url) {
-        HttpURLConnection connection = null;
-        try {
-            StringBuilder form = new StringBuilder();
-            for (Map.Entry<String, String> param : params.entrySet()) {
-                if (form.length() > 0)
-                    form.append('&');
-                form.append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
-            }
-            byte[] body = form.toString().getBytes("UTF-8");
-
-            connection = openConnection(url);
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            connection.setFixedLengthStreamingMode(body.length);
-            OutputStream out = connection.getOutputStream();
-            try {
-                out.write(body);
-            } finally {
-                out.close();
-            }
-            return readBody(connection);
-        } catch (IOException e) {
-            if (Config.TEST_MODE)
-                e.printStackTrace();
-            return "";
-        } finally {
-            if (connection != null)
-                connection.disconnect();
-        }
+        return request(url, params);
     }
 
     /**
@@ -107,11 +67,44 @@ public final class HttpHelper {
         return false;
     }
 
-    private HttpURLConnection openConnection(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(15000);
-        connection.setReadTimeout(15000);
-        return connection;
+    /**
+     * A GET, or a form POST when params are given.
+     */
+    private String request(String url, HashMap<String, String> params) {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
+            if (params != null) {
+                StringBuilder form = new StringBuilder();
+                for (Map.Entry<String, String> param : params.entrySet()) {
+                    if (form.length() > 0)
+                        form.append('&');
+                    form.append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
+                }
+                byte[] body = form.toString().getBytes("UTF-8");
+
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                connection.setFixedLengthStreamingMode(body.length);
+                OutputStream out = connection.getOutputStream();
+                try {
+                    out.write(body);
+                } finally {
+                    out.close();
+                }
+            }
+            return readBody(connection);
+        } catch (IOException e) {
+            if (Config.TEST_MODE)
+                e.printStackTrace();
+            return "";
+        } finally {
+            if (connection != null)
+                connection.disconnect();
+        }
     }
 
     /**
