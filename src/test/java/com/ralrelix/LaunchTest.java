@@ -1,8 +1,11 @@
 package com.ralrelix;
 
 import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Looper;
 
 import com.ralrelix.activity.MainActivity;
+import com.ralrelix.activity.SplashActivity;
 import com.ralrelix.host.AppHost;
 import com.ralrelix.host.AppTest;
 import com.ralrelix.storage.DBAbout;
@@ -24,13 +27,19 @@ import com.ralrelix.storage.NewsReadSettingsHelper;
 import org.junit.Test;
 
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the launch downloads every content type into SQLite and opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +73,25 @@ public class LaunchTest extends AppTest {
         assertTrue(((TwoManyApplication) context).isFirstRun());
         int firstNewsId = new DBNews(context).selectAll().get(0).getId();
         assertTrue(NewsReadSettingsHelper.getInstance().isRead(firstNewsId));
+    }
+
+    @Test
+    public void resumedOrRotatedDuringTheDownloadHandsOverOnce() throws Exception {
+        server = AppHost.startServer(AppHost.content(folder.getRoot()));
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().resume();
+        splash.recreate();
+
+        // Downloads run one after another: once this marker has run, every download started so far is done.
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(60, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        int started = 0;
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            started++;
+        }
+        assertEquals(1, started);
+        assertTrue(splash.get().isFinishing());
     }
 }

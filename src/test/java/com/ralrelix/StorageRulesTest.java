@@ -210,6 +210,26 @@ public class StorageRulesTest {
         assertEquals(9, new DBPhoto(context).selectAll().get(0).getId());
     }
 
+    @Test
+    public void aCategoryIndexPastTheLastGivesNoItems() throws Exception {
+        ContentServer full = AppHost.startServer(AppHost.content(folder.newFolder()));
+        try {
+            download(full);
+            ApiHelper.getInstance().getPhotoCategories(context);
+            ApiHelper.getInstance().getNewsCategories(context);
+            ApiHelper.getInstance().getAudioCategories(context);
+        } finally {
+            full.stop();
+        }
+        State state = State.getInstance();
+        // Two categories of each: index 1 is the last one, 2 is past it.
+        assertFalse(state.getVideosForCategoryIndex(context, 1).isEmpty());
+        assertTrue(state.getVideosForCategoryIndex(context, 2).isEmpty());
+        assertTrue(state.getPhotosForCategoryIndex(context, 2).isEmpty());
+        assertTrue(state.getNewsForCategoryIndex(context, 2).isEmpty());
+        assertTrue(state.getAudioForCategoryIndex(context, 2).isEmpty());
+    }
+
     private boolean freshProcessIsFirstRun(TwoManyApplication app) throws Exception {
         Field cached = TwoManyApplication.class.getDeclaredField("firstRun");
         cached.setAccessible(true);

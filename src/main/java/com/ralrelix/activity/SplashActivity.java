@@ -19,10 +19,13 @@ import com.tapjoy.Tapjoy;
 import com.ralrelix.R;
 
 /**
- * Entry screen. It sets up the SDKs once, downloads all content on every resume, then hands over
- * to MainActivity with FROM_SPLASH set so that activity skips its empty-content check once.
+ * Entry screen. It sets up the SDKs once, downloads all content on every resume that finds no
+ * download of its own running, then hands over to MainActivity with FROM_SPLASH set so that
+ * activity skips its empty-content check once.
  */
 public class SplashActivity extends AppCompatActivity {
+
+    private AsyncTask<Void, Void, Void> task;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,8 +61,19 @@ public class SplashActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Runs in onResume, so every return to this screen, including redirects from MainActivity,
-        // starts a fresh download.
-        refreshData();
+        // starts a fresh download, unless this screen's download is still running.
+        if (task == null || task.getStatus() == AsyncTask.Status.FINISHED) {
+            refreshData();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A recreated screen starts its own download; this one must not hand over as well.
+        if (task != null) {
+            task.cancel(false);
+        }
     }
 
     @Override
@@ -80,7 +94,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void refreshData() {
-		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+		task = new AsyncTask<Void, Void, Void>() {
 
 			@Override
 			protected Void doInBackground(Void... params) {

@@ -131,7 +131,7 @@ public final class State {
         ArrayList<Video> retval = new ArrayList<Video>();
         // This call also fills the static videoCategories field that the loop below indexes into,
         // so it must run before the loop.
-        if (getVideoCategories(context).size() >= categoryIndex) {
+        if (getVideoCategories(context).size() > categoryIndex) {
             // An empty cached list counts as not loaded. An empty table is therefore queried again
             // on every call.
             if (videos == null || videos.size() < 1) {
@@ -203,11 +203,12 @@ public final class State {
 
     public ArrayList<Photo> getPhotosForCategoryIndex(Context context, int categoryIndex) {
         ArrayList<Photo> retval = new ArrayList<Photo>();
-        if (getPhotoCategories(context).size() >= categoryIndex) {
+        if (getPhotoCategories(context).size() > categoryIndex) {
             if (photos == null || photos.size() < 1) {
                 try {
                     DBPhoto db = new DBPhoto(context);
                     photos = db.selectAll();
+                    db.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -241,6 +242,7 @@ public final class State {
             try {
                 DBPhotoCategory db = new DBPhotoCategory(context);
                 photoCategories = db.selectAll();
+                db.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -258,6 +260,7 @@ public final class State {
             try {
                 DBNewsCategory db = new DBNewsCategory(context);
                 newsCategories = db.selectAll();
+                db.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -438,11 +441,12 @@ public final class State {
         ArrayList<News> retval = new ArrayList<News>();
         // Calling getNewsCategories fills newsCategories before the loop below reads it by
         // position. The index lines up with MENU_ACTION_NEWS_<i>.
-        if (getNewsCategories(context).size() >= categoryIndex) {
+        if (getNewsCategories(context).size() > categoryIndex) {
             if (news == null || news.size() < 1) {
                 try {
                     DBNews db = new DBNews(context);
                     news = db.selectAll();
+                    db.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -470,6 +474,7 @@ public final class State {
             try {
                 DBPoll dbPoll = new DBPoll(context);
                 ArrayList<Poll> polls = dbPoll.selectAll();
+                dbPoll.close();
                 // Only a non-empty result is cached. An empty table or a failed read leaves
                 // pollList null, so the table is queried again on the next call.
                 if (polls != null && polls.size() > 0) {
@@ -500,6 +505,7 @@ public final class State {
             try {
                 DBAppWall dbAppWall = new DBAppWall(context);
                 ArrayList<AppWall> items = dbAppWall.selectAll();
+                dbAppWall.close();
                 if (items != null && items.size() > 0) {
                     appWallItems = items;
                 }
@@ -521,6 +527,7 @@ public final class State {
             try {
                 DBAudioCategory db = new DBAudioCategory(context);
                 audioCategories = db.selectAll();
+                db.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -545,11 +552,12 @@ public final class State {
         ArrayList<Audio> retval = new ArrayList<Audio>();
         // Calling getAudioCategories fills audioCategories before the loop reads it. The index
         // lines up with MENU_ACTION_AUDIO_<i>.
-        if (State.getAudioCategories(context).size() >= categoryIndex) {
+        if (State.getAudioCategories(context).size() > categoryIndex) {
             if (audios == null || audios.size() < 1) {
                 try {
                     DBAudio db = new DBAudio(context);
                     audios = db.selectAll();
+                    db.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -571,6 +579,7 @@ public final class State {
             try {
                 DBPersonaggiPeople db = new DBPersonaggiPeople(context);
                 personaggiPeoples = db.selectAll();
+                db.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -601,6 +610,7 @@ public final class State {
             try {
                 DBPersonaggiAudio dbPersonaggiAudio = new DBPersonaggiAudio(context);
                 personaggiAudios = dbPersonaggiAudio.selectAll();
+                dbPersonaggiAudio.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
