@@ -29,14 +29,21 @@ import com.ralrelix.host.AppTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 
 import static org.junit.Assert.assertArrayEquals;
@@ -50,6 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest extends AppTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Test
@@ -80,6 +88,10 @@ public class AudioTest extends AppTest {
         assertFalse(mp.isPlaying());
         bar.findViewById(R.id.playPause).performClick();
         assertTrue(mp.isPlaying());
+        // Another row: the previous player is released, not only stopped.
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        AppHost.settle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
 
         AlertDialog menu = openMenu(list, 0);
         menu.getListView().performItemClick(null, 0, 0);
@@ -124,6 +136,49 @@ public class AudioTest extends AppTest {
         waitForToast(R.string.msg_ringtone_success);
         // The row the media store stand-in gave back (internal or external by the files' folder).
         assertTrue(RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE).toString().endsWith("/audio/media/1"));
+
+        // The menu outlives a rotation.
+        openMenu(list, 1);
+        controller.recreate();
+        AppHost.settle();
+        Dialog restored = ShadowDialog.getLatestDialog();
+        assertTrue(restored.isShowing());
+        assertTrue(AppHost.texts(restored.getWindow().getDecorView()).contains("Home chant"));
+        assertEquals(5, ((AlertDialog) restored).getListView().getCount());
+    }
+
+    @Test
+    public void barClosesWhenATrackEndsAndItsTimerStopsWithTheScreen() throws Exception {
+        openAudio();
+        ListView list = visibleTab().findViewById(R.id.listView);
+        View bar = visibleTab().findViewById(R.id.audioPlayer);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppHost.settle();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+
+        // The 30 s track plays to its end and the bar slides away.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        for (int i = 0; i < 100 && bar.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, bar.getVisibility());
+
+        // Leaving the screen while a track plays ends the bar's progress timer.
+        Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        AppHost.settle();
+        List<Thread> timers = new ArrayList<Thread>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-") && !before.contains(t)) {
+                timers.add(t);
+            }
+        }
+        assertEquals(1, timers.size());
+        main.changeToFragment("MENU_ACTION_ABOUT");
+        AppHost.settle();
+        timers.get(0).join(5000);
+        assertFalse(timers.get(0).isAlive());
     }
 
     @Test
@@ -160,7 +215,8 @@ public class AudioTest extends AppTest {
 
     private void openAudio() throws Exception {
         server = AppHost.startServer(AppHost.content(folder.getRoot()));
-        main = AppHost.launchMain().get();
+        controller = AppHost.launchMain();
+        main = controller.get();
         main.changeToFragment("MENU_ACTION_AUDIO_0");
         AppHost.settle();
         ShadowContentResolver.registerProviderInternal("media", new MediaStoreStandIn());

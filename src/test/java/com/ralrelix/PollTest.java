@@ -1,6 +1,8 @@
 package com.ralrelix;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -11,6 +13,7 @@ import com.ralrelix.config.State;
 import com.ralrelix.host.AppHost;
 import com.ralrelix.host.AppTest;
 import com.ralrelix.model.Poll;
+import com.ralrelix.views.AboutFragment;
 import com.ralrelix.views.PollTabsFragment;
 
 import org.junit.Test;
@@ -24,6 +27,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 
 import static org.junit.Assert.assertEquals;
@@ -79,6 +84,30 @@ public class PollTest extends AppTest {
         assertTrue(main.getSharedPreferences("RALRELIX_SHARED_PREFERENCES", Context.MODE_PRIVATE).getBoolean("PollAlreadyVotedFor_2", false));
         // The other poll is untouched and still open.
         assertEquals(View.VISIBLE, page(tabs, 1).findViewById(R.id.poll_form_submit_button).getVisibility());
+    }
+
+    @Test
+    public void leavingWhileTheVoteIsSentKeepsTheAppRunning() throws Exception {
+        server = AppHost.startServer(AppHost.content(folder.getRoot(), "polls.json", "[" + poll(1, NOW - DAY, NOW + DAY, NOW + 2 * DAY) + "]"));
+        MainActivity main = AppHost.launchMain().get();
+        tapDrawer(main, "POLLS");
+        View page = page(current(main), 1);
+        ListView choices = (ListView) page.findViewById(R.id.poll_form_choices_list_view);
+        choices.performItemClick(choices.getChildAt(0), 0, 0);
+        page.findViewById(R.id.poll_form_submit_button).performClick();
+        // The vote is on its way (marked before it is sent); the user goes elsewhere.
+        SharedPreferences prefs = main.getSharedPreferences("RALRELIX_SHARED_PREFERENCES", Context.MODE_PRIVATE);
+        for (int i = 0; i < 500 && !prefs.getBoolean("PollAlreadyVotedFor_1", false); i++) {
+            Thread.sleep(10);
+        }
+        main.changeToFragment("MENU_ACTION_ABOUT");
+        main.getSupportFragmentManager().executePendingTransactions();
+
+        CountDownLatch sent = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
+        assertTrue(sent.await(30, TimeUnit.SECONDS));
+        AppHost.settle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof AboutFragment);
     }
 
     @Test

@@ -248,8 +248,9 @@ public class SoundHelper {
         if(null!=mediaPlayer)
         {
             mediaPlayer.stop();
-            // The stopped player is dropped rather than reused, because a stopped MediaPlayer
-            // cannot start again without a new prepare.
+            // The stopped player is released and dropped rather than reused, because a stopped
+            // MediaPlayer cannot start again without a new prepare.
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }

@@ -68,8 +68,9 @@ public class AudioPlayer extends LinearLayout implements MediaPlayer.OnCompletio
     }
 
     /**
-     * this.audio, which the finish tracking reports, is replaced only when the bar is not yet
-     * visible. The parameter is what actually gets played and captured by the listeners.
+     * this.audio, which the finish tracking reports, is set to the new audio at once while the bar
+     * is not yet visible, else once the end of the previous audio has been reported. The parameter
+     * is what gets played and captured by the listeners.
      */
     public void initWithAudio(final IAudioProvider audio, Activity activity, boolean animated) {
 
@@ -158,6 +159,7 @@ public class AudioPlayer extends LinearLayout implements MediaPlayer.OnCompletio
             // Reports the end of whatever is still playing before the new audio starts. Nothing is
             // sent if the player is not playing.
             trackAudioPlayFinished();
+            this.audio = audio;
             SoundHelper.getInstance().startPlaying(this, audio);
         }
     }
@@ -194,7 +196,7 @@ public class AudioPlayer extends LinearLayout implements MediaPlayer.OnCompletio
         // shown the last stretch.
         seekBar.setProgress(seekBar.getMax());
 
-        if (getVisibility() != VISIBLE) {
+        if (getVisibility() == VISIBLE) {
             closeAnimation();
         }
 
@@ -276,12 +278,13 @@ public class AudioPlayer extends LinearLayout implements MediaPlayer.OnCompletio
         setLayoutAnimation(controller);
         startLayoutAnimation();
 
-        // A one-shot timer sets GONE on the UI thread 100 ms after the slide-out starts. It does
-        // nothing if no activity has been set.
-        Timer animationFinishedTimer = new Timer();
+        // A one-shot timer sets GONE on the UI thread 100 ms after the slide-out starts, then ends
+        // its thread. It does nothing if no activity has been set.
+        final Timer animationFinishedTimer = new Timer();
         animationFinishedTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                animationFinishedTimer.cancel();
                 if (activity != null) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -292,6 +295,13 @@ public class AudioPlayer extends LinearLayout implements MediaPlayer.OnCompletio
                 }
             }
         }, 100);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The bar is gone with its screen, so its progress timer stops with it.
+        stopProgressUpdate();
     }
 
     public void setOnCompletionListener(MediaPlayer.OnCompletionListener onCompletionListener) {

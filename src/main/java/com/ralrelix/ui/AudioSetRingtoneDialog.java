@@ -14,8 +14,8 @@ import com.ralrelix.controller.SoundHelper;
 import com.ralrelix.model.Audio;
 
 /**
- * setAudio must be called before the dialog is created. onCreateDialog reads audio straight away,
- * and audio lives only in this field.
+ * setAudio must be called before the dialog is shown. It keeps the audio in the arguments too, so
+ * a dialog that the system recreates, after a rotation say, still has it.
  */
 public class AudioSetRingtoneDialog extends DialogFragment {
 
@@ -24,6 +24,7 @@ public class AudioSetRingtoneDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
+        audio = (Audio) getArguments().getSerializable("audio");
 
         final boolean isRingtone = audio.getFormat().contentEquals("RINGTONE");
 
@@ -91,6 +92,9 @@ public class AudioSetRingtoneDialog extends DialogFragment {
 
     public void setAudio(Audio audio){
         this.audio = audio;
+        Bundle args = new Bundle();
+        args.putSerializable("audio", audio);
+        setArguments(args);
     }
 
 }

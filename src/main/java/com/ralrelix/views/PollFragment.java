@@ -166,6 +166,10 @@ public class PollFragment extends Fragment {
 
                             @Override
                             protected void onPostExecute(Void res) {
+                                // Nothing to rebuild once the user has left the poll screen.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 submit.setEnabled(true);
                                 // Runs on the main thread after the request, so the view can be
                                 // rebuilt here.
