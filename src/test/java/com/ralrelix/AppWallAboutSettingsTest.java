@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10-12: app wall, about, settings; and HttpHelper's failure path. */
+/** App wall, about, settings; and HttpHelper's failure path. */
 @RunWith(RobolectricTestRunner.class)
 public class AppWallAboutSettingsTest extends AppTest {
 

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: audio tabs, list, player bar (play / pause / seek) and the row menu (share, ringtone). */
+/** Audio tabs, list, player bar (play / pause / seek) and the row menu (share, ringtone). */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest extends AppTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 15 and 16: banners by the settings' flags and source, colours from the settings' params. */
+/** Banners by the settings' flags and source, colours from the settings' params. */
 @RunWith(RobolectricTestRunner.class)
 public class BannersAndColoursTest extends AppTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: one round button per character, a popup with that character's clips, a tap plays one. */
+/** One round button per character, a popup with that character's clips, a tap plays one. */
 @RunWith(RobolectricTestRunner.class)
 public class CharactersTest extends AppTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the drawer lists the installed modules, switches screens, and falls back to splash. */
+/** The drawer lists the installed modules, switches screens, and falls back to splash. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest extends AppTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 and 14: the maker's page entry and the exit confirmation. */
+/** The maker's page entry and the exit confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitAndMakerPageTest extends AppTest {
 

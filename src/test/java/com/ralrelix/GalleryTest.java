@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6: the gallery (tabs, grid, photo pager) and gallery v2 (category tiles, feedback e-mail). */
+/** The gallery (tabs, grid, photo pager) and gallery v2 (category tiles, feedback e-mail). */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest extends AppTest {
 

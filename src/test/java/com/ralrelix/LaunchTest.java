@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launch downloads every content type into SQLite and opens the main screen. */
+/** The launch downloads every content type into SQLite and opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends AppTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: news tabs with unread badges, article list, article page, share, read marks. */
+/** News tabs with unread badges, article list, article page, share, read marks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp") // tall enough for every list row to be laid out
 public class NewsTest extends AppTest {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: polls, one tab per poll; voting, results, ended screen and the status text. */
+/** Polls, one tab per poll; voting, results, ended screen and the status text. */
 @RunWith(RobolectricTestRunner.class)
 public class PollTest extends AppTest {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** The rules under the jobs: settings parsing, State's drawer and caches, table order, download keep-or-replace, first run. */
+/** The rules the screens rest on: settings parsing, State's drawer and caches, table order, download keep-or-replace, first run. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageRulesTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: video category tabs, list, play in place, share, full screen. */
+/** Video category tabs, list, play in place, share, full screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp") // tall enough for every list row to be laid out
 public class VideoTest extends AppTest {
