@@ -3,6 +3,8 @@ package com.ralrelix.model;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ralrelix.R;
+
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -187,19 +189,19 @@ public class Poll implements Serializable {
     	// pollEndDate is in seconds and the multiplication is done in long milliseconds, so 86400
     	// becomes 86400000.
     	if (now.getTime() > getPollEndDate()*1000L)
-    		pollEnd = context.getString(2131165362);
+    		pollEnd = context.getString(R.string.poll_ended);
     	else {
     		Date initDate = new Date();
     		initDate.setTime(getPollEndDate()*1000L);
     		// Day, full month name and year in the device's default locale.
     		SimpleDateFormat formatter = new SimpleDateFormat("d MMMM, yyyy", Locale.getDefault());
     		String dateString = formatter.format(initDate);
-    		pollEnd = context.getString(2131165361)+dateString;
+    		pollEnd = context.getString(R.string.poll_voting_ends_on)+dateString;
     	}
     	
         // Checked last so that an existing vote always takes precedence over the end-date text.
         if (userAlreadyVotedForPoll(context) == true)
-        	pollEnd = context.getString(2131165363);
+        	pollEnd = context.getString(R.string.poll_already_voted);
     	
 		return pollEnd;
 	}

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ralrelix.R;
 import com.ralrelix.config.State;
 import com.ralrelix.controller.AnalyticsHelper;
 import com.ralrelix.controller.Utils;
@@ -38,7 +39,7 @@ public class GalleryTabsFragment extends Fragment {
 
         PhotoPagerAdapter photoPagerAdapter =
                 new PhotoPagerAdapter(getChildFragmentManager());
-        ViewPager viewPager = (ViewPager) view.findViewById(2131493042);
+        ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
         viewPager.setAdapter(photoPagerAdapter);
         // The id is replaced after setAdapter, so the pager can no longer be found by its layout
         // id.
@@ -46,14 +47,14 @@ public class GalleryTabsFragment extends Fragment {
         // Called after setAdapter, because the pager needs an adapter before it can select a page.
         viewPager.setCurrentItem(tabPosition);
 
-        SlidingTabLayout slidingTabLayout = (SlidingTabLayout) view.findViewById(2131493120);
+        SlidingTabLayout slidingTabLayout = (SlidingTabLayout) view.findViewById(R.id.sliding_tab_layout);
         slidingTabLayout.setViewPager(viewPager);
         ActionBarHelper.setupTabbarBg(slidingTabLayout, getContext(), getResources());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2130903102, container, false);
+        return inflater.inflate(R.layout.fragment_gallery_tabs, container, false);
     }
 
     public void setSelectedTab(int tabPosition) {

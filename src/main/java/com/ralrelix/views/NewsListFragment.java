@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.ralrelix.R;
 import com.ralrelix.config.AppColours;
 import com.ralrelix.config.State;
 import com.ralrelix.model.News;
@@ -26,14 +27,14 @@ public class NewsListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2130903097, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_news_list, container, false);
         rootView.setBackgroundColor(AppColours.newsBackgroundColor(getContext()));
 
         // Needs the fragment to have been given arguments; a missing key reads as 0, the first
         // category.
         selectedNewsTab = getArguments().getInt("selected_news_tab_index");
         ArrayList<News> news = State.getInstance().getNewsForCategoryIndex(getActivity().getApplicationContext(), selectedNewsTab);
-        ListView listView = (ListView) rootView.findViewById(2131493110);
+        ListView listView = (ListView) rootView.findViewById(R.id.listView);
 
         adapter = new NewsListAdapter(getActivity().getApplicationContext(), news);
         // The host activity must implement ArticleChangedListener, or this cast throws when the
@@ -53,7 +54,7 @@ public class NewsListFragment extends Fragment {
 
         adapter.notifyDataSetChanged();
 
-        AdvertView mAdView = (AdvertView) rootView.findViewById(2131493043);
+        AdvertView mAdView = (AdvertView) rootView.findViewById(R.id.adView);
         if (State.getInstance().getAppSettings(getContext()).isAdNewsListEnabled()) {
             mAdView.initWithAdvert(getActivity());
         } else {

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ralrelix.R;
 import com.ralrelix.config.State;
 import com.ralrelix.controller.AnalyticsHelper;
 import com.ralrelix.controller.Utils;
@@ -41,20 +42,20 @@ public class NewsTabsFragment extends Fragment {
 
         NewsPagerAdapter newsPagerAdapter =
                 new NewsPagerAdapter(getChildFragmentManager());
-        viewPager = (ViewPager) view.findViewById(2131493042);
+        viewPager = (ViewPager) view.findViewById(R.id.pager);
         viewPager.setAdapter(newsPagerAdapter);
         // The id is replaced after setAdapter, so the pager can no longer be found by its layout
         // id.
         viewPager.setId(Utils.generateViewId());
         viewPager.setCurrentItem(tabPosition);
 
-        slidingTabLayout = (SlidingTabLayout) view.findViewById(2131493120);
+        slidingTabLayout = (SlidingTabLayout) view.findViewById(R.id.sliding_tab_layout);
         slidingTabLayout.setViewPager(viewPager);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2130903103, container, false);
+        return inflater.inflate(R.layout.fragment_news_tabs, container, false);
     }
 
     @Override
