@@ -334,9 +334,8 @@ public final class State {
         // GALLERY_V2 takes precedence over GALLERY
         if (settings.getInstalledModules().contains(AppModule.GALLERY_V2)) {
             subDrawerMenuItems = new ArrayList<DrawerMenuItem>();
-            // The cast throws ClassCastException if this app param holds a non-String value.
             // Unlike the other entries, these titles are not upper-cased.
-            String galleryV2MenuFrontTitle = (String)State.getInstance().getAppSettings(context).getAppParams().get("GALLERY2_MENU_FRONT_TITLE");
+            String galleryV2MenuFrontTitle = State.getInstance().getAppSettings(context).getAppParams().get("GALLERY2_MENU_FRONT_TITLE");
             if (galleryV2MenuFrontTitle == null) {
                 galleryV2MenuFrontTitle = "Categories";
             }
@@ -345,7 +344,7 @@ public final class State {
             mi = new DrawerMenuItem(null, galleryV2MenuFrontTitle, null, "MENU_ACTION_GALLERY_FRONT");
             subDrawerMenuItems.add(mi);
 
-            String galleryV2MenuFeedbackTitle  = (String)State.getInstance().getAppSettings(context).getAppParams().get("GALLERY2_MENU_FEEDBACK_TITLE");
+            String galleryV2MenuFeedbackTitle  = State.getInstance().getAppSettings(context).getAppParams().get("GALLERY2_MENU_FEEDBACK_TITLE");
             if (galleryV2MenuFeedbackTitle == null) {
                 galleryV2MenuFeedbackTitle = "Feedback";
             }

@@ -33,9 +33,7 @@ public class AppWallFragment extends Fragment {
         AnalyticsHelper.sendEvent(getActivity(),"PAGE_OPEN","AppWall",0);
 
         TextView welcomeText = (TextView)rootView.findViewById(R.id.welcomeText);
-        // The cast requires the APPWALL_WELCOME_TEXT param to be a CharSequence or null. Any other
-        // type throws ClassCastException.
-        welcomeText.setText((CharSequence) State.getInstance().getAppSettings(getContext()).getAppParams().get("APPWALL_WELCOME_TEXT"));
+        welcomeText.setText(State.getInstance().getAppSettings(getContext()).getAppParams().get("APPWALL_WELCOME_TEXT"));
         welcomeText.setBackgroundColor( AppColours.appwallWelcomeBackground(getContext()) );
 
         final ArrayList<AppWall> appWallItems = State.getAppWall(getContext());

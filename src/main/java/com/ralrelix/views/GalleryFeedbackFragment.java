@@ -29,12 +29,11 @@ public class GalleryFeedbackFragment extends Fragment {
         Button button = (Button) view.findViewById(R.id.button);
         TextView text = (TextView) view.findViewById(R.id.text);
 
-        // These values are final for the click listener. Each cast requires the param to be a
-        // String or null.
-        final String emailSubject = (String) State.getInstance().getAppSettings(getContext()).getAppParams().get("GALLERY2_FEEDBACK_EMAIL_SUBJECT");
-        final String emailAddress = (String) State.getInstance().getAppSettings(getContext()).getAppParams().get("GALLERY2_FEEDBACK_EMAIL");
-        String buttonLabel = (String) State.getInstance().getAppSettings(getContext()).getAppParams().get("GALLERY2_FEEDBACK_BUTTON_LABEL");
-        String feedbackText = (String) State.getInstance().getAppSettings(getContext()).getAppParams().get("GALLERY2_FEEDBACK_TEXT");
+        // These values are final for the click listener.
+        final String emailSubject = State.getInstance().getAppSettings(getContext()).getAppParams().get("GALLERY2_FEEDBACK_EMAIL_SUBJECT");
+        final String emailAddress = State.getInstance().getAppSettings(getContext()).getAppParams().get("GALLERY2_FEEDBACK_EMAIL");
+        String buttonLabel = State.getInstance().getAppSettings(getContext()).getAppParams().get("GALLERY2_FEEDBACK_BUTTON_LABEL");
+        String feedbackText = State.getInstance().getAppSettings(getContext()).getAppParams().get("GALLERY2_FEEDBACK_TEXT");
 
         text.setText(feedbackText);
         button.setText(buttonLabel);

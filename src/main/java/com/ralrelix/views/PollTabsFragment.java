@@ -91,7 +91,7 @@ public class PollTabsFragment extends Fragment {
 
             Bundle args = new Bundle();
             if((polls != null) && (polls.size()>=position) && (polls.get(position)!=null)){
-                AnalyticsHelper.sendEvent(getActivity(), "POLL_CATEGORY",((Poll) polls.get(position)).formatTrackingString(), 0);
+                AnalyticsHelper.sendEvent(getActivity(), "POLL_CATEGORY",polls.get(position).formatTrackingString(), 0);
 
                 args.putInt("selected_poll_id", polls.get(position).getId());
                 fragment.setArguments(args);
@@ -107,10 +107,10 @@ public class PollTabsFragment extends Fragment {
 		@Override
 		public CharSequence getPageTitle(int position) {
             String s = null;
-            if((polls != null) && (polls.size()>=position) && ((Poll) polls.get(position)!=null)){
+            if((polls != null) && (polls.size()>=position) && (polls.get(position)!=null)){
                 Locale l = Locale.getDefault();
                 // Titles are upper-cased using the device's default locale.
-                s = ((Poll) polls.get(position)).getTitle().toUpperCase(l);
+                s = polls.get(position).getTitle().toUpperCase(l);
             }
 			return s;
 		}
