@@ -422,10 +422,10 @@ public class MainActivity extends AppCompatActivity  implements NewsListFragment
     }
 
     @Override
-    public void onArticleChanged(int selectedNewsID, int categoryID) {
+    public void onArticleChanged(int selectedNewsID, int categoryIndex) {
         Intent i = new Intent(this, NewsArticleActivity.class);
         i.putExtra("NEWS_ARTICLE_ID", selectedNewsID);
-        i.putExtra("NEWS_ARTICLE_CATEGORY_ID", categoryID);
+        i.putExtra("NEWS_ARTICLE_CATEGORY_ID", categoryIndex);
         startActivity(i);
     }
 }

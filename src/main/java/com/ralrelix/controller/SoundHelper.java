@@ -216,7 +216,7 @@ public class SoundHelper {
         }
 
     }
-    public void startPlaying(AudioPlayer callingClass, IAudioProvider audio) {
+    public void startPlaying(AudioPlayer player, IAudioProvider audio) {
 
 
         // Stopping first ends any current sound. Because stopPlaying drops the player, a fresh
@@ -227,14 +227,14 @@ public class SoundHelper {
             {
                 mediaPlayer=new MediaPlayer();
             }
-            // The stream type and listeners must be set before prepareAsync. callingClass receives
+            // The stream type and listeners must be set before prepareAsync. player receives
             // both onPrepared and onCompletion.
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mediaPlayer.setOnCompletionListener(callingClass);
-            mediaPlayer.setOnPreparedListener(callingClass);
+            mediaPlayer.setOnCompletionListener(player);
+            mediaPlayer.setOnPreparedListener(player);
 
             try {
-                mediaPlayer.setDataSource(callingClass.getContext(), Uri.parse(audio.getAudiofile()));
+                mediaPlayer.setDataSource(player.getContext(), Uri.parse(audio.getAudiofile()));
                 mediaPlayer.prepareAsync();//we play the sound once it is prepared
             } catch (IllegalStateException | IOException e) {
                 e.printStackTrace();
@@ -273,8 +273,8 @@ public class SoundHelper {
     public void seekToPercentage(int percentage) {
         if(isPlaying()) {
             int totalDuration= mediaPlayer.getDuration();
-            int currentDuration=(int) ((float) totalDuration * percentage / 100);
-            mediaPlayer.seekTo(currentDuration);
+            int seekPosition=(int) ((float) totalDuration * percentage / 100);
+            mediaPlayer.seekTo(seekPosition);
         }
     }
 

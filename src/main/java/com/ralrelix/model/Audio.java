@@ -62,8 +62,8 @@ public class Audio implements IAudioProvider, Serializable {
 		return image;
 	}
 
-	public void setImage(String iamgePath) {
-		this.image = iamgePath;
+	public void setImage(String image) {
+		this.image = image;
 	}
 
 	public void setCanShare(boolean canShare) {

@@ -84,10 +84,10 @@ public class PersonaggiAudio implements IAudioProvider, Serializable {
 		ArrayList<PersonaggiAudio> result = new ArrayList<PersonaggiAudio>();
 		
 		try {
-			JSONArray jPeople = new JSONArray(json);
+			JSONArray jAudios = new JSONArray(json);
 			
-			for(int i = 0; i < jPeople.length(); i++) {
-				JSONObject jAudio = jPeople.getJSONObject(i);
+			for(int i = 0; i < jAudios.length(); i++) {
+				JSONObject jAudio = jAudios.getJSONObject(i);
 				PersonaggiAudio audio = new PersonaggiAudio();
 				
 				if (jAudio.has("id"))

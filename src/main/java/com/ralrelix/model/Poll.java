@@ -191,11 +191,11 @@ public class Poll implements Serializable {
     	if (now.getTime() > getPollEndDate()*1000L)
     		pollEnd = context.getString(R.string.poll_ended);
     	else {
-    		Date initDate = new Date();
-    		initDate.setTime(getPollEndDate()*1000L);
+    		Date endDate = new Date();
+    		endDate.setTime(getPollEndDate()*1000L);
     		// Day, full month name and year in the device's default locale.
     		SimpleDateFormat formatter = new SimpleDateFormat("d MMMM, yyyy", Locale.getDefault());
-    		String dateString = formatter.format(initDate);
+    		String dateString = formatter.format(endDate);
     		pollEnd = context.getString(R.string.poll_voting_ends_on)+dateString;
     	}
     	

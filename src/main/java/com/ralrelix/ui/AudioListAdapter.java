@@ -51,24 +51,24 @@ public class AudioListAdapter extends ArrayAdapter<Audio> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        VideoHolder holder;
+        AudioHolder holder;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.layout_audio, parent, false);
             convertView.setBackgroundColor(AppColours.screenBackgroundColor(getContext()));
-            holder = new VideoHolder();
+            holder = new AudioHolder();
             holder.title = (TextView) convertView.findViewById(R.id.title);
             holder.image = (CircleButton) convertView.findViewById(R.id.image);
-            holder.share = (Button) convertView.findViewById(R.id.audioMenu);
+            holder.menuButton = (Button) convertView.findViewById(R.id.audioMenu);
             holder.image.setBackgroundColor(AppColours.screenBackgroundColor(getContext()));
             convertView.setTag(holder);
         } else {
-            holder = (VideoHolder) convertView.getTag();
+            holder = (AudioHolder) convertView.getTag();
         }
 
         // The listener is set again on every bind. Otherwise a recycled row would open the menu
         // for whichever position it was first bound to.
-        holder.share.setOnClickListener(new View.OnClickListener() {
+        holder.menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 audioMenuClicked(getItem(position));
@@ -100,10 +100,10 @@ public class AudioListAdapter extends ArrayAdapter<Audio> {
     }
 
 
-    private static class VideoHolder {
+    private static class AudioHolder {
         TextView title;
         CircleButton image;
-        Button share;
+        Button menuButton;
 
     }
 

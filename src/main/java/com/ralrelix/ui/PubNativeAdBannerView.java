@@ -37,7 +37,7 @@ public class PubNativeAdBannerView extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_pubnative_adview, this);
 
-        ImageView banner = (ImageView) findViewById(R.id.icon);
+        ImageView icon = (ImageView) findViewById(R.id.icon);
         TextView title = (TextView) findViewById(R.id.title);
         TextView description = (TextView) findViewById(R.id.description);
         TextView button = (TextView) findViewById(R.id.button);
@@ -48,7 +48,7 @@ public class PubNativeAdBannerView extends RelativeLayout {
         // Each field is filled only when the ad supplies it. Otherwise the layout's default image
         // or text stays.
         if (ad.getIconUrl() != null)
-            Picasso.with(context).load(ad.getIconUrl()).into(banner);
+            Picasso.with(context).load(ad.getIconUrl()).into(icon);
 
         if (ad.getTitle() != null)
             title.setText(ad.getTitle());

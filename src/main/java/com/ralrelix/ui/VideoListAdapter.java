@@ -27,10 +27,10 @@ public class VideoListAdapter extends ArrayAdapter<Video> {
     private final Activity activity;
     private ArrayList<Video> videos = new ArrayList<>();
 
-    public VideoListAdapter(Activity context, ArrayList<Video> values) {
+    public VideoListAdapter(Activity activity, ArrayList<Video> values) {
         // The resource id is -1 because getView inflates its own row layout.
-        super(context, -1, values);
-        this.activity = context;
+        super(activity, -1, values);
+        this.activity = activity;
         this.videos = values;
     }
 

@@ -127,15 +127,15 @@ public class PersonFragment extends Fragment {
         if(dialog == null) {
             getActivity();
             LayoutInflater factory = getActivity().getLayoutInflater();
-            final View helpDialogView = factory.inflate(R.layout.person_player_dialog, null);
+            final View playerDialogView = factory.inflate(R.layout.person_player_dialog, null);
 
             dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             dialog.setCancelable(true);
 
-            dialog.setContentView(helpDialogView);
-            final TextView tv = (TextView) helpDialogView.findViewById(R.id.textHeader);
+            dialog.setContentView(playerDialogView);
+            final TextView tv = (TextView) playerDialogView.findViewById(R.id.textHeader);
             tv.setText(personaggio.getName());
             tv.setTextColor(Color.parseColor("#ff111111"));
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -146,13 +146,13 @@ public class PersonFragment extends Fragment {
             });
 
 
-            final ListView audioList = (ListView) helpDialogView.findViewById(R.id.imageSound);
+            final ListView audioList = (ListView) playerDialogView.findViewById(R.id.imageSound);
             PersonaggiAudioAdapter adapter = new PersonaggiAudioAdapter(PersonFragment.this, personaggio);
             audioList.setAdapter(adapter);
             // Each new popup replaces the player's completion listener with its own adapter.
             audioPlayer.setOnCompletionListener(adapter);
 
-            final ImageButton buttonClose = (ImageButton) helpDialogView.findViewById(R.id.btDialog);
+            final ImageButton buttonClose = (ImageButton) playerDialogView.findViewById(R.id.btDialog);
             buttonClose.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
                     stopPlaying();
@@ -172,7 +172,7 @@ public class PersonFragment extends Fragment {
                 }
             });
 
-            final ImageButton portraitButton = (ImageButton) helpDialogView.findViewById(R.id.peoplePlayerPortraitBtn);
+            final ImageButton portraitButton = (ImageButton) playerDialogView.findViewById(R.id.peoplePlayerPortraitBtn);
             Picasso.with(getContext()).load(personaggio.getIconUrl()).into(portraitButton);
 
             try {
