@@ -3,6 +3,7 @@ package com.ralrelix.activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -172,7 +173,7 @@ public class MainActivity extends AppCompatActivity  implements NewsListFragment
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_main);
         if (drawerLayout != null) {
             // Fully transparent scrim, so the content is not dimmed while the drawer is open.
-            drawerLayout.setScrimColor(0x00000000);
+            drawerLayout.setScrimColor(Color.TRANSPARENT);
             drawerLayout.setDrawerShadow(R.drawable.shadow, Gravity.START);
         }
 

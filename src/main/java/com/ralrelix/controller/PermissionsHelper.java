@@ -33,7 +33,7 @@ public class  PermissionsHelper {
      * activity's permission callback under request code 123.
      */
     public boolean checkPermissionREAD_EXTERNAL_STORAGE(final Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(activity,
                     android.Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {

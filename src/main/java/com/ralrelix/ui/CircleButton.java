@@ -26,7 +26,7 @@ public class CircleButton extends ImageView {
 
     private void init() {
         // clipPath needs a software layer before API 18.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
     }
