@@ -353,8 +353,7 @@ public final class ApiHelper {
         }
 
         // The raw response text is returned unparsed.
-        final String responseString = HttpHelper.getInstance().doPostRequest(params, Config.API_ENDPOINT + "/v2/autogol/poll_vote");
-        return responseString;
+        return HttpHelper.getInstance().doPostRequest(params, Config.API_ENDPOINT + "/v2/autogol/poll_vote");
     }
 
     public ArrayList<AudioCategory> getAudioCategories(Context context) {

@@ -90,8 +90,7 @@ public class SoundHelper {
                 // must be run again after granting.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M  && !Settings.System.canWrite(context)) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                    Uri uri2 = Uri.fromParts("package", context.getPackageName(), null);
-                    intent.setData(uri2);
+                    intent.setData(Uri.fromParts("package", context.getPackageName(), null));
                     context.startActivity(intent);
                 }
                 else {
@@ -134,8 +133,7 @@ public class SoundHelper {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M  && !Settings.System.canWrite(context)) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                    Uri uri2 = Uri.fromParts("package", context.getPackageName(), null);
-                    intent.setData(uri2);
+                    intent.setData(Uri.fromParts("package", context.getPackageName(), null));
                     context.startActivity(intent);
                 } else {
                     try {
@@ -177,8 +175,7 @@ public class SoundHelper {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M  && !Settings.System.canWrite(context)) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                    Uri uri2 = Uri.fromParts("package", context.getPackageName(), null);
-                    intent.setData(uri2);
+                    intent.setData(Uri.fromParts("package", context.getPackageName(), null));
                     context.startActivity(intent);
                 } else {
                     try {

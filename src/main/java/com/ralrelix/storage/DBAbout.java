@@ -47,8 +47,7 @@ public class DBAbout {
 		values.put("data", serialObj);
 
 		database = dbHelper.getWritableDatabase();
-		long value = database.insert("about", null, values);
-		return value;
+		return database.insert("about", null, values);
 	}
 
 	/**

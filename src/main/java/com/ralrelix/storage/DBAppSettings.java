@@ -45,8 +45,7 @@ public class DBAppSettings {
 		values.put("data", serialObj);
 
 		database = dbHelper.getWritableDatabase();
-		long value = database.insert("appsettings", null, values);
-		return value;
+		return database.insert("appsettings", null, values);
 	}
 
 	/**

@@ -43,8 +43,7 @@ public class DBAppWall {
 		values.put("data", serialObj);
 
 		database = dbHelper.getWritableDatabase();
-		long value = database.insert("appwall", null, values);
-		return value;
+		return database.insert("appwall", null, values);
 	}
 
 	/**

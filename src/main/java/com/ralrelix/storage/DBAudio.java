@@ -44,8 +44,7 @@ public class DBAudio {
 		values.put("data", serialObj);
 
 		database = dbHelper.getWritableDatabase();
-		long value = database.insert("audio", null, values);
-		return value;
+		return database.insert("audio", null, values);
 	}
 
 	/**

@@ -48,8 +48,7 @@ public class DBAudioCategory {
 		values.put("data", serialObj);
 
 		database = dbHelper.getWritableDatabase();
-		long value = database.insert("audiocategory", null, values);
-		return value;
+		return database.insert("audiocategory", null, values);
 	}
 
 	public ArrayList<AudioCategory> selectAll() {

@@ -50,8 +50,7 @@ public class DBNews {
 		values.put("data", serialObj);
 
 		database = dbHelper.getWritableDatabase();
-		long value = database.insert("news", null, values);
-		return value;
+		return database.insert("news", null, values);
 	}
 
 	/**

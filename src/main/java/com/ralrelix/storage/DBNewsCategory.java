@@ -48,8 +48,7 @@ public class DBNewsCategory {
 		values.put("data", serialObj);
 
 		database = dbHelper.getWritableDatabase();
-		long value = database.insert("newscategory", null, values);
-		return value;
+		return database.insert("newscategory", null, values);
 	}
 
 	public ArrayList<NewsCategory> selectAll() {

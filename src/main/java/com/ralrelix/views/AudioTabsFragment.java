@@ -68,9 +68,7 @@ public class AudioTabsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R.layout.fragment_audio_tabs, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_audio_tabs, container, false);
     }
 
     @Override

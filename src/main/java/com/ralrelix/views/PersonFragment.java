@@ -125,7 +125,6 @@ public class PersonFragment extends Fragment {
     public final void openPlayerSoundPopup(PersonaggiPeople personaggio) {
 
         if(dialog == null) {
-            getActivity();
             LayoutInflater factory = getActivity().getLayoutInflater();
             final View playerDialogView = factory.inflate(R.layout.person_player_dialog, null);
 

@@ -46,8 +46,7 @@ public class PollFragment extends Fragment {
         final LinearLayout pollContainer = (LinearLayout) rootView.findViewById(R.id.pollContainer);
         // The key must match the one PollTabsFragment puts in the arguments. If it is missing,
         // getInt returns 0.
-        int selectedPollID = getArguments().getInt("selected_poll_id");
-        setSelectedPollID(selectedPollID);
+        setSelectedPollID(getArguments().getInt("selected_poll_id"));
         setupView(pollContainer);
 
         final AdvertView mAdView = (AdvertView) rootView.findViewById(R.id.adView);

@@ -68,8 +68,7 @@ public class PollTabsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// inflate the fragment layout
-		View view = inflater.inflate(R.layout.fragment_poll_tabs, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_poll_tabs, container, false);
 	}
 
 	@Override

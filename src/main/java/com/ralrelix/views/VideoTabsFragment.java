@@ -60,9 +60,7 @@ public class VideoTabsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_layout_video_tabs, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_layout_video_tabs, container, false);
     }
 
     /**
